@@ -30,7 +30,10 @@ import org.w3c.dom.NodeList;
 public final class XPathEngine {
 	private static final Map<String, Class<?>> FUNCTIONS = new ConcurrentHashMap<String, Class<?>>();
 
-	/** Makes the public static methods of the class the XPath functions of the prefix. */
+	/**
+	 * Makes the public static methods of the class the XPath functions of the prefix: a method takes a
+	 * CurrentContext of the calling node first where its first parameter is one, then the arguments.
+	 */
 	public static void register(String prefix, Class<?> functions) {
 		FUNCTIONS.put(prefix, functions);
 	}
@@ -72,7 +75,7 @@ public final class XPathEngine {
 		switch (function) {
 		case "as:modconf":
 			return AbstractXPathFunctions.getReturnValue(context,
-					current.xpath.getAll("/*/*[local-name()='" + values.get(0) + "']"));
+					current.xpath.getAll("/*/*[local-name()='" + AbstractXPathFunctions.toString(values.get(0)) + "']"));
 		case "node:path":
 			DCtxt first = AbstractXPathFunctions.toDCtxt(values.get(0));
 			return first == null ? "" : first.getPath();
