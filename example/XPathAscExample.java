@@ -82,7 +82,7 @@ public class XPathAscExample {
 				}
 			}
 		} catch (InvocationTargetException ex) {
-			throw (Exception) ex.getCause();
+			throw ex.getCause() instanceof Exception ? (Exception) ex.getCause() : ex;
 		} finally {
 			EclipseStarter.shutdown();
 		}
