@@ -197,9 +197,9 @@ class XPathAscTest {
 	@Test
 	void pluginLocations() throws Exception {
 		String location = new File(RESOURCES + "plugins/CanIf_TS_T1").getAbsolutePath();
-		assertEquals(List.of(location, location, ""), evaluateOn(RESOURCES + "ecu.xml", true,
+		assertEquals(List.of(location, location, "", ""), evaluateOn(RESOURCES + "ecu.xml", true,
 				"asc:getPluginLocationByName('CanIf')", "asc:getPluginLocationById('CanIf_TS_T1')",
-				"asc:getPluginLocationByName('Com')"));
+				"asc:getPluginLocationByName('Com')", "asc:getPluginLocationByName('If')"));
 		evaluate();
 		assertEquals(List.of("Com_TS_T2"), XPathAsc.getAllModuleIdsFromConfiguration(List.of()));
 	}

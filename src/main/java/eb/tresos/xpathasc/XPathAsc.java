@@ -703,12 +703,12 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	}
 
 	private static String getPluginIdByName(String moduleName) {
-		// An empty name yields "". Otherwise the first id in list order that contains the name
+		// An empty name yields "". Otherwise the first id in list order that starts with the name
 		// followed by "_TS", or equals the name exactly, is returned.
 		if (!moduleName.equals("")) {
 			List<String> moduleIds = getModuleIds();			
 			for (String moduleId : moduleIds) {
-				if (moduleId.contains(moduleName + "_TS") || moduleId.equals(moduleName)) {
+				if (moduleId.startsWith(moduleName + "_TS") || moduleId.equals(moduleName)) {
 					return moduleId;
 				}
 			}
