@@ -126,33 +126,33 @@ public final class XPathAsc extends AbstractXPathFunctions {
 
 	public static Object getArrayAlignment(CurrentContext context) {		
 		return makeReturnValue(context,
-				DATA_TYPE_PROPERTIES.getArrayAlignment(((DCtxt) context.getDCtxt()).xpath));
+				DATA_TYPE_PROPERTIES.getArrayAlignment(context.getDCtxt().xpath));
 	}
 
 	public static Object getArrayAlignment(CurrentContext context, Object index)
 			throws APIInvalidOperationException {		
-		return makeReturnValue(context, getAlignment(DATA_TYPE_PROPERTIES.getArrayAlignments(((DCtxt) context.getDCtxt()).xpath),
+		return makeReturnValue(context, getAlignment(DATA_TYPE_PROPERTIES.getArrayAlignments(context.getDCtxt().xpath),
 				(int) toInt(index), "getArrayAlignment()"));
 	}
 
 	public static Object getArrayAlignments(CurrentContext context) {				
-		return makeReturnValue(context, getAlignments(DATA_TYPE_PROPERTIES.getArrayAlignments(((DCtxt) context.getDCtxt()).xpath)));
+		return makeReturnValue(context, getAlignments(DATA_TYPE_PROPERTIES.getArrayAlignments(context.getDCtxt().xpath)));
 	}
 
 	public static Object getArrayAlignmentThreshold(CurrentContext context, Object index)
 			throws APIInvalidOperationException {
-		return makeReturnValue(context, getThreshold(DATA_TYPE_PROPERTIES.getArrayAlignments(((DCtxt) context.getDCtxt()).xpath),
+		return makeReturnValue(context, getThreshold(DATA_TYPE_PROPERTIES.getArrayAlignments(context.getDCtxt().xpath),
 				(int) toInt(index), "getArrayAlignmentThreshold()"));
 	}
 
 	public static Object getArrayAlignmentThresholds(CurrentContext context) {
-		return makeReturnValue(context, getThresholds(DATA_TYPE_PROPERTIES.getArrayAlignments(((DCtxt) context.getDCtxt()).xpath)));
+		return makeReturnValue(context, getThresholds(DATA_TYPE_PROPERTIES.getArrayAlignments(context.getDCtxt().xpath)));
 	}
 	
 	public static Object getVariants(CurrentContext context){
 		String variantName = ""; 		
-		if (((DCtxt) context.getDCtxt()).xpath.getValue("as:modconf('Base')/PostBuildSelectable/ProjectType").equals("Master")) {
-			Collection<DCtxt> dCtxts=((DCtxt)context.getDCtxt()).xpath.getAll("as:modconf('Base')/PostBuildSelectable/VariantNameList/*");
+		if (context.getDCtxt().xpath.getValue("as:modconf('Base')/PostBuildSelectable/ProjectType").equals("Master")) {
+			Collection<DCtxt> dCtxts=context.getDCtxt().xpath.getAll("as:modconf('Base')/PostBuildSelectable/VariantNameList/*");
 			// Only a Master project lists variants. Each name is followed by a space, e.g. two
 			// variants A and B give "A B ". No variants gives "".
 			if(dCtxts.size() > 0) {
@@ -169,8 +169,8 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	public static Object getVariantName(CurrentContext context) {	
 		String variantName = ""; 		
 		// Only a Slave project has a single variant name. Otherwise the result is "".
-		if (((DCtxt) context.getDCtxt()).xpath.getValue("as:modconf('Base')/PostBuildSelectable/ProjectType").equals("Slave")) {						
-			variantName=((DCtxt) context.getDCtxt()).xpath.getValue("as:modconf('Base')/PostBuildSelectable/VariantName");
+		if (context.getDCtxt().xpath.getValue("as:modconf('Base')/PostBuildSelectable/ProjectType").equals("Slave")) {						
+			variantName=context.getDCtxt().xpath.getValue("as:modconf('Base')/PostBuildSelectable/VariantName");
 		}
 		return makeReturnValue(context,variantName);
 	}
@@ -334,7 +334,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		// removeAll drops every occurrence of each excluded node, using DCtxt equality.
 		if(excludenodes != null)
 		{
-			List<DCtxt> excludeNodeList = toDCtxts(context,(Object)excludenodes);
+			List<DCtxt> excludeNodeList = toDCtxts(context,excludenodes);
 			dCtxts.removeAll(excludeNodeList);
 		}
 	}
@@ -387,13 +387,13 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	
 	public static Object getDataTypeAlignment(CurrentContext context, Object typename)
 			throws APIInvalidOperationException {
-		Long result = DATA_TYPE_PROPERTIES.getDataTypeAlignment(toString(typename), ((DCtxt) context.getDCtxt()).xpath);
+		Long result = DATA_TYPE_PROPERTIES.getDataTypeAlignment(toString(typename), context.getDCtxt().xpath);
 		return makeReturnValue(context, result);
 	}
 
 	public static Object getDataTypeSize(CurrentContext context, Object typename)
 			throws APIInvalidOperationException {
-		Long result = DATA_TYPE_PROPERTIES.getDataTypeSize(toString(typename), ((DCtxt) context.getDCtxt()).xpath);
+		Long result = DATA_TYPE_PROPERTIES.getDataTypeSize(toString(typename), context.getDCtxt().xpath);
 		return makeReturnValue(context, result);
 	}
 
@@ -464,12 +464,12 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	}
 
 	public static int getNumberOfArrayAlignments(CurrentContext context) {
-		return DATA_TYPE_PROPERTIES.getArrayAlignments(((DCtxt) context.getDCtxt()).xpath).size();
+		return DATA_TYPE_PROPERTIES.getArrayAlignments(context.getDCtxt().xpath).size();
 	}
 
 	public static int getNumberOfStructAlignments(CurrentContext context) {
 		
-		return DATA_TYPE_PROPERTIES.getStructAlignments(((DCtxt) context.getDCtxt()).xpath).size();
+		return DATA_TYPE_PROPERTIES.getStructAlignments(context.getDCtxt().xpath).size();
 	}
 
 	public static Object getPduId(CurrentContext context, Object module, Object layer, Object apiType,
@@ -514,7 +514,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		// bit 31 is always set; each type adds log2 of its alignment at its own offset
 		long result = 0x80000000L;
 		for (PlatformSignatureType type : PlatformSignatureType.values()) { 
-			long alignment = type.getAlignment(((DCtxt) context.getDCtxt()).xpath);			
+			long alignment = type.getAlignment(context.getDCtxt().xpath);			
 			// For a power-of-two alignment this is its log2, e.g. alignment 8 has 60 leading
 			// zeros, so 64 - 60 - 1 = 3. Other values round down, e.g. 6 gives 2.
 			long HighestOneBit = 64 - Long.numberOfLeadingZeros(alignment) - 1;
@@ -573,7 +573,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		// The argument is first tried as a path relative to the context. If that finds nothing, it
 		// is converted directly to a node.
 		if (path != null && !path.isEmpty()) {
-			DCtxt ctx = ((DCtxt) context.getDCtxt()).xpath.get(path);
+			DCtxt ctx = context.getDCtxt().xpath.get(path);
 			if (ctx != null) {
 				return ctx;
 			}
@@ -583,27 +583,27 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	}
 
 	public static Object getStructAlignment(CurrentContext context) throws APIInvalidOperationException {
-		return makeReturnValue(context, DATA_TYPE_PROPERTIES.getStructAlignment(((DCtxt) context.getDCtxt()).xpath));
+		return makeReturnValue(context, DATA_TYPE_PROPERTIES.getStructAlignment(context.getDCtxt().xpath));
 	}
 
 	public static Object getStructAlignment(CurrentContext context, Object index)
 			throws APIInvalidOperationException {
-		return makeReturnValue(context, getAlignment(DATA_TYPE_PROPERTIES.getStructAlignments(((DCtxt) context.getDCtxt()).xpath),
+		return makeReturnValue(context, getAlignment(DATA_TYPE_PROPERTIES.getStructAlignments(context.getDCtxt().xpath),
 				(int) toInt(index), "getStructAlignment()"));
 	}
 
 	public static Object getStructAlignments(CurrentContext context) {
-		return makeReturnValue(context, getAlignments(DATA_TYPE_PROPERTIES.getStructAlignments(((DCtxt) context.getDCtxt()).xpath)));
+		return makeReturnValue(context, getAlignments(DATA_TYPE_PROPERTIES.getStructAlignments(context.getDCtxt().xpath)));
 	}
 
 	public static Object getStructAlignmentThreshold(CurrentContext context, Object index)
 			throws APIInvalidOperationException {
-		return makeReturnValue(context, getThreshold(DATA_TYPE_PROPERTIES.getStructAlignments(((DCtxt) context.getDCtxt()).xpath),
+		return makeReturnValue(context, getThreshold(DATA_TYPE_PROPERTIES.getStructAlignments(context.getDCtxt().xpath),
 				(int) toInt(index), "getStructAlignmentThreshold()"));
 	}
 
 	public static Object getStructAlignmentThresholds(CurrentContext context) {
-		return makeReturnValue(context, getThresholds(DATA_TYPE_PROPERTIES.getStructAlignments(((DCtxt) context.getDCtxt()).xpath)));
+		return makeReturnValue(context, getThresholds(DATA_TYPE_PROPERTIES.getStructAlignments(context.getDCtxt().xpath)));
 	}
 
 	public static Object getXPathPduId(CurrentContext context, Object layer, Object module, Object apiType,
@@ -630,7 +630,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		// A null or empty generic path, or a null query result, yields an empty list rather than
 		// null.
 		if (genericXPath != null && !genericXPath.isEmpty()) {
-			Collection<DCtxt> result = ((DCtxt) context.getDCtxt()).xpath.getAll(genericXPath);
+			Collection<DCtxt> result = context.getDCtxt().xpath.getAll(genericXPath);
 			if (result != null) {
 				return makeReturnValue(context, result);
 			}
@@ -782,8 +782,8 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	
 	private static IEntity getIBswImplementations(CurrentContext context, Object o) throws APIInvalidOperationException {
 		String asPath = toString(o);
-		DCtxt dCtxt = ((DCtxt) context.getDCtxt());
-		IAUTOSAR root = (IAUTOSAR) DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dCtxt);
+		DCtxt dCtxt = context.getDCtxt();
+		IAUTOSAR root = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dCtxt);
 		IEntity entityByASPath = DataModelAccess.getEntityByASPath(root, asPath);
 		return entityByASPath;
 	}

@@ -10,7 +10,7 @@ public class ScalarPropertyRepositoryAdapter implements IScalarPropertyRepositor
 	private final DCtxt.XPathAccess xpath;
 
 	public ScalarPropertyRepositoryAdapter(CurrentContext context) {
-		this(((DCtxt) context.getDCtxt()).xpath);
+		this(context.getDCtxt().xpath);
 	}
 
 	public ScalarPropertyRepositoryAdapter(DCtxt.XPathAccess xpath) {
