@@ -209,7 +209,6 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	 */	
 	public static Object calculateConfigSignature(CurrentContext context, Object rootNode, Object configclass,
 			Object excludenodes, Object childlessnodesOnly) throws InvalidOperationException {	
-		List<DCtxt> nodeList = null;
 		List<DCtxt> dCtxts = toDCtxts(context, rootNode);
 		// With no root node the result is whatever getConfigSignature produces for the string
 		// "null". No exception is raised for an empty input.
@@ -224,8 +223,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		dCtxts = getAllNodes(dCtxts.get(0));
 		processExcludenodes(context, excludenodes, dCtxts);
 		dCtxts = processConfigClass(configclass, dCtxts);
-		nodeList = processChildLessNodesOnly(childlessnodesOnly, dCtxts);
-		long result = getHashCode(nodeList);
+		long result = getHashCode(processChildLessNodesOnly(childlessnodesOnly, dCtxts));
 		return makeReturnValue(context, Long.valueOf(result & MASK_32_BIT));
 	}
 	
@@ -517,9 +515,8 @@ public final class XPathAsc extends AbstractXPathFunctions {
 			long alignment = type.getAlignment(context.getDCtxt().xpath);			
 			// For a power-of-two alignment this is its log2, e.g. alignment 8 has 60 leading
 			// zeros, so 64 - 60 - 1 = 3. Other values round down, e.g. 6 gives 2.
-			long HighestOneBit = 64 - Long.numberOfLeadingZeros(alignment) - 1;
-			long mask = HighestOneBit << type.getSignatureOffset();			
-			result |= mask;
+			long alignmentLog2 = Long.SIZE - Long.numberOfLeadingZeros(alignment) - 1;
+			result |= alignmentLog2 << type.getSignatureOffset();
 			
 		}
 		// Only the low 32 bits form the signature. Masking keeps the returned Long non-negative,
@@ -706,8 +703,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		// An empty name yields "". Otherwise the first id in list order that starts with the name
 		// followed by "_TS", or equals the name exactly, is returned.
 		if (!moduleName.equals("")) {
-			List<String> moduleIds = getModuleIds();			
-			for (String moduleId : moduleIds) {
+			for (String moduleId : getModuleIds()) {
 				if (moduleId.startsWith(moduleName + "_TS") || moduleId.equals(moduleName)) {
 					return moduleId;
 				}
@@ -727,8 +723,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 		if (moduleDescriptions.isEmpty()) {
 			for (String attrName :  ECUConfigContext.getInstance().getAttributeNames()) {
 				if (attrName.startsWith("moduleId.")) {
-					String moduleId = attrName.substring("moduleId.".length());
-					moduleIds.add(moduleId);
+					moduleIds.add(attrName.substring("moduleId.".length()));
 				}
 			}
 		} else {
@@ -782,10 +777,8 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	
 	private static IEntity getIBswImplementations(CurrentContext context, Object o) throws APIInvalidOperationException {
 		String asPath = toString(o);
-		DCtxt dCtxt = context.getDCtxt();
-		IAUTOSAR root = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dCtxt);
-		IEntity entityByASPath = DataModelAccess.getEntityByASPath(root, asPath);
-		return entityByASPath;
+		IAUTOSAR root = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, context.getDCtxt());
+		return DataModelAccess.getEntityByASPath(root, asPath);
 	}
 	
 	/**
