@@ -758,7 +758,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	}	
 	
 	public static Object getVendorApiInfix(CurrentContext context, Object asPath) throws APIInvalidOperationException {
-		IEntity bswImplementation = getIBswImplementations(context, asPath);
+		IEntity bswImplementation = getBswImplementation(context, asPath);
 		// A path that does not resolve to a BswImplementation gives "", whereas getVendorId gives
 		// null.
 		if (bswImplementation instanceof IBswImplementation) {
@@ -768,17 +768,16 @@ public final class XPathAsc extends AbstractXPathFunctions {
 	}
 	
 	public static Object getVendorId(CurrentContext context, Object asPath) throws APIInvalidOperationException {
-		IEntity bswImplementation = getIBswImplementations(context, asPath);
+		IEntity bswImplementation = getBswImplementation(context, asPath);
 		if (bswImplementation instanceof IBswImplementation) {
 			return ((IBswImplementation) bswImplementation).getVendorId();
 		}
 		return null;
 	}	
 	
-	private static IEntity getIBswImplementations(CurrentContext context, Object o) throws APIInvalidOperationException {
-		String asPath = toString(o);
+	private static IEntity getBswImplementation(CurrentContext context, Object asPath) throws APIInvalidOperationException {
 		IAUTOSAR root = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, context.getDCtxt());
-		return DataModelAccess.getEntityByASPath(root, asPath);
+		return DataModelAccess.getEntityByASPath(root, toString(asPath));
 	}
 	
 	/**
